@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cynevel.clicktochat.R;
 import com.cynevel.clicktochat.cleaner.model.AudioItem;
 
@@ -37,11 +37,11 @@ public class AudioAdapter extends SelectableAdapter<AudioAdapter.AudioViewHolder
     @Override
     public void onBindViewHolder(final AudioAdapter.AudioViewHolder allVideosViewHolder, final int position) {
 
-        b_2.d(context)
-                .a("file://" + audioItems.get(position).getPath())
-                .b()
-                .a(R.drawable.ic_audio)
-                .a(allVideosViewHolder.thumbnail);
+        Glide.with(context)
+                .load("file://" + audioItems.get(position).getPath())
+                .centerCrop()
+                .placeholder(R.drawable.ic_audio)
+                .into(allVideosViewHolder.thumbnail);
         // The overlay is set on every bind because view holders are recycled. Otherwise a reused
         // row would keep the previous item's overlay state.
         allVideosViewHolder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);

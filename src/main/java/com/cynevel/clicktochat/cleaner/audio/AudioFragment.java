@@ -113,7 +113,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 // 2.
                 entryPosition = nullIndex + 1;
                 selectedCount += 1;
-                selectedItems.add(nullIndex, selectedName);
+                selectedItems.add(nullIndex, name);
             } else {
                 selectedItems.add(name);
                 selectedCount++;

@@ -1,0 +1,17 @@
+// Stand-in for the Answers analytics SDK: logs each event with its attributes, sends nothing.
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.toString());
+    }
+}

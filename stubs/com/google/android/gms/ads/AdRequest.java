@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): no ad network.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

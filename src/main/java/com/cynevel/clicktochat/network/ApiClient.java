@@ -1,5 +1,8 @@
 package com.cynevel.clicktochat.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cynevel.clicktochat.apis.interfaces.APIService;
 import com.cynevel.clicktochat.apis.interfaces.TAPIService;
 
@@ -18,6 +21,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(API_URL_PROPERTY, defaultBaseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Replies reach MainActivity's callbacks on the main thread, which touch its views.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ShowAudio extends AppCompatActivity {
 
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -64,7 +64,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
     /**
      * Looks up the MediaStore row whose DATA column equals the file's path. If there is none and
-     * the file exists, a row is inserted and its URI returned. Returns null for a missing file.
+     * the file exists, a row is inserted and its URI returned. Returns null for a missing file, or
+     * when the media store refuses the insert.
      */
     private Uri findMediaUri(File file) {
         String path = file.getAbsolutePath();
@@ -79,7 +80,12 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
-                return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try {
+                    return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } catch (IllegalArgumentException e) {
+                    // Scoped storage refuses a DATA value, so no row is made.
+                    return null;
+                }
             } else {
                 return null;
             }

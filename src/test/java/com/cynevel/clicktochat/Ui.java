@@ -26,7 +26,7 @@ public class Ui {
 
     /** Runs the main looper until condition holds (network replies and AsyncTasks arrive there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -3,12 +3,21 @@ package com.cynevel.clicktochat;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
+import org.apache.commons.io.IOUtils;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: run the main looper, wait for background work, make files. */
@@ -60,5 +69,19 @@ public class Ui {
         }
         file.setLastModified(time);
         return file;
+    }
+
+    /** The bytes that the app's ContentResolver reads from uri, as a receiving app would. */
+    public static byte[] read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return IOUtils.toByteArray(in);
+        }
+    }
+
+    /** FileProvider keeps its roots statically; each test has its own storage folders. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

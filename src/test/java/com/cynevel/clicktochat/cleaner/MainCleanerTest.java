@@ -2,8 +2,11 @@ package com.cynevel.clicktochat.cleaner;
 
 import static com.cynevel.clicktochat.Ui.click;
 import static com.cynevel.clicktochat.Ui.file;
+import static com.cynevel.clicktochat.Ui.forgetFileProviderRoots;
 import static com.cynevel.clicktochat.Ui.idle;
+import static com.cynevel.clicktochat.Ui.read;
 import static com.cynevel.clicktochat.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,9 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCleanerTest {
@@ -58,10 +59,7 @@ public class MainCleanerTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // FileProvider keeps its roots statically; each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         MainCleaner.firstLaunch = false;
         app = RuntimeEnvironment.getApplication();
         media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media");
@@ -191,7 +189,9 @@ public class MainCleanerTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.cynevel.clicktochat.provider", view.getData().getAuthority());
-        assertTrue(view.getData().getPath().endsWith("/" + new File(CleanerState.videoItems.get(1).getPath()).getName()));
+        File shown = new File(CleanerState.videoItems.get(1).getPath());
+        assertTrue(view.getData().getPath().endsWith("/" + shown.getName()));
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), read(view.getData()));
 
         shadowOf(app).checkActivities(true);
         click(page);
@@ -242,6 +242,8 @@ public class MainCleanerTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
+        assertArrayEquals(Files.readAllBytes(middle.toPath()), read(uris.get(0)));
+        assertArrayEquals(Files.readAllBytes(oldest.toPath()), read(uris.get(1)));
 
         shadowOf(gallery).clickMenuItem(R.id.action_delete);
         assertTrue(newest.exists() && voice.exists());

@@ -3,8 +3,11 @@ package com.cynevel.clicktochat.ui.activities;
 import static com.cynevel.clicktochat.Ui.click;
 import static com.cynevel.clicktochat.Ui.file;
 import static com.cynevel.clicktochat.Ui.find;
+import static com.cynevel.clicktochat.Ui.forgetFileProviderRoots;
 import static com.cynevel.clicktochat.Ui.idle;
+import static com.cynevel.clicktochat.Ui.read;
 import static com.cynevel.clicktochat.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +85,8 @@ public class MainActivityTest {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        forgetFileProviderRoots();
         System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl());
         app = RuntimeEnvironment.getApplication();
     }
@@ -301,8 +306,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareChannelAnswersTheFlutterScreen() {
+    public void shareChannelAnswersTheFlutterScreen() throws Exception {
         MainActivity activity = start();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(new File(activity.getCacheDir(), "result.png").toPath(), png);
         assertEquals(true, call("shareImage", "result.png").value);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -310,6 +317,7 @@ public class MainActivityTest {
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.cynevel.clicktochat.clicktochat", image.getAuthority());
         assertTrue(image.getPath().endsWith("/result.png"));
+        assertArrayEquals(png, read(image));
 
         assertEquals(true, call("goBack", null).value);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -92,6 +92,18 @@ public class MainCleaner extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * A scan can outlive the screen, for example across a rotation. Its dialog closes with the
+     * screen, so no window leaks and the scan's own dismiss later does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     TextView audioText, videoText, imagesText, dpText, voiceText, wallpaperText, databasesText, documentsText;
 
     ArrayList<FileItem> imagesList;
@@ -905,14 +917,17 @@ public class MainCleaner extends AppCompatActivity {
 
 
     /**
-     * Pipeline: onPreExecute on the main thread moves the Sent folders, shows progress and resets
-     * state; the loaders then run off the main thread; onPostExecute redraws all eight cards. An
-     * AsyncTask runs only once, which is why every caller creates a new instance.
+     * Pipeline: onPreExecute on the main thread moves the Sent folders and shows progress; the
+     * totals are reset and the loaders run off the main thread; onPostExecute redraws all eight
+     * cards. An AsyncTask runs only once, which is why every caller creates a new instance.
      */
     public class ScanTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // Scans run one after another on AsyncTask's serial executor, so the totals are zeroed
+            // only once an earlier scan has finished adding to them.
+            CleanerState.reset();
 
             // Every loader either passes true or always replaces its list, so each scan publishes
             // fresh lists rather than appending to the previous scan's.
@@ -991,9 +1006,6 @@ public class MainCleaner extends AppCompatActivity {
 
             // Kept in the field so that onPostExecute can dismiss it.
             progressDialog = DialogUtils.showProgress(progressDialog, MainCleaner.this);
-            // Runs before doInBackground, whose loaders only add to the CleanerState totals. Any
-            // clearing of those totals has to happen here, ahead of the loads.
-            CleanerState.reset();
         }
     }
 
@@ -1013,7 +1025,7 @@ public class MainCleaner extends AppCompatActivity {
 
                     new ScanTask().execute();
                     // These lines run right after execute() returns, before doInBackground has
-                    // finished, so they show the state left by onPreExecute. onPostExecute later
+                    // finished, so they show whatever CleanerState holds then. onPostExecute later
                     // overwrites them with the scan's totals.
                     audioText.setText("Files: " + CleanerState.audioCount + " / " + CleanerState.audioSize / 1024 + " MB");
                     imagesText.setText("Files: " + CleanerState.imagesCount + " / " + CleanerState.imagesSize / 1024 + " MB");

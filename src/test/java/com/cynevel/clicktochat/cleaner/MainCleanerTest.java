@@ -15,11 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,11 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -109,6 +114,18 @@ public class MainCleanerTest {
         MainCleaner again = Robolectric.buildActivity(MainCleaner.class).setup().get();
         assertEquals(null, again.progressDialog);
         assertEquals("Files: 2 / 3 MB", text(again, R.id.whatsapp_images_sub_title_text));
+
+        // recreated while scanning: the old screen's dialog closes with it
+        PausedExecutorService scans = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scans);
+        MainCleaner.firstLaunch = false;
+        ActivityController<MainCleaner> rotating = Robolectric.buildActivity(MainCleaner.class).setup();
+        ProgressDialog scanning = rotating.get().progressDialog;
+        rotating.recreate();
+        assertFalse(scanning.isShowing());
+        // the old screen's scan then finishes without failing
+        scans.runAll();
+        idle();
     }
 
     @Test
@@ -237,6 +254,11 @@ public class MainCleanerTest {
         tap(grid, 1, false);
         tap(grid, 0, false);
         tap(grid, 2, false);
+        // each selected file is looked up in the media store's audio collection
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        }
+        assertEquals(3, shadowOf(app.getContentResolver()).getInsertStatements().size());
         shadowOf(gallery).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
@@ -257,6 +279,12 @@ public class MainCleanerTest {
         newest.delete();
         gallery = Robolectric.buildActivity(GalleryAudioActivity.class).setup().get();
         idle();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.lyout_novideo).getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        gallery = Robolectric.buildActivity(GalleryAudioActivity.class).setup().get();
+        idle();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.lyout_novideo).getVisibility());
     }
 

@@ -69,19 +69,23 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
      */
     private Uri findMediaUri(File file) {
         String path = file.getAbsolutePath();
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.DATA + "=? ",
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID},
+                MediaStore.Audio.Media.DATA + "=? ",
                 new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
+            cursor.close();
+            Uri baseUri = Uri.parse("content://media/external/audio/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, path);
+                values.put(MediaStore.Audio.Media.DATA, path);
                 try {
-                    return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    return getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (IllegalArgumentException e) {
                     // Scoped storage refuses a DATA value, so no row is made.
                     return null;
@@ -184,7 +188,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
             // mkdirs creates the folder on first use and does nothing if it already exists.
             folder.mkdirs();
         }
-        if (folder.isDirectory()) {
+        if (folder != null && folder.isDirectory()) {
             files = folder.listFiles();
             // Newest files first, so the list index follows this order.
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -299,6 +303,7 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         GalleryAudioActivity.shareMenuItem.setVisible(false);
 
         selectedItems.clear();
+        selectionEntries.clear();
         inSelectionMode = false;
     }
 

@@ -287,12 +287,12 @@ public class MainCleaner extends AppCompatActivity {
                                 // The whole folder goes, including the directory itself, because
                                 // deleteRecursively deletes the path after its children.
                                 // Exceptions are only logged.
-                                String filePath2 = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WallPaper";
-                                File fileOrDirectory2 = new File(filePath2);
+                                String filePath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WallPaper";
+                                File fileOrDirectory = new File(filePath);
                                 try {
-                                    if (fileOrDirectory2.exists()) {
+                                    if (fileOrDirectory.exists()) {
 
-                                        deleteRecursively(fileOrDirectory2);
+                                        deleteRecursively(fileOrDirectory);
 
                                     }
                                 } catch (Exception e) {
@@ -331,12 +331,12 @@ public class MainCleaner extends AppCompatActivity {
 
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String filePath3 = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes";
-                        File fileOrDirectory3 = new File(filePath3);
+                        String filePath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Voice Notes";
+                        File fileOrDirectory = new File(filePath);
                         try {
-                            if (fileOrDirectory3.exists()) {
+                            if (fileOrDirectory.exists()) {
 
-                                deleteRecursively(fileOrDirectory3);
+                                deleteRecursively(fileOrDirectory);
 
                             }
                         } catch (Exception e) {
@@ -417,12 +417,12 @@ public class MainCleaner extends AppCompatActivity {
 
                         // This target sits directly under WhatsApp, not under Media like the other
                         // categories.
-                        String filePath1 = Environment.getExternalStorageDirectory() + "/WhatsApp/Databases";
-                        File fileOrDirectory1 = new File(filePath1);
+                        String filePath = Environment.getExternalStorageDirectory() + "/WhatsApp/Databases";
+                        File fileOrDirectory = new File(filePath);
                         try {
-                            if (fileOrDirectory1.exists()) {
+                            if (fileOrDirectory.exists()) {
 
-                                deleteRecursively(fileOrDirectory1);
+                                deleteRecursively(fileOrDirectory);
 
                             }
                         } catch (Exception e) {

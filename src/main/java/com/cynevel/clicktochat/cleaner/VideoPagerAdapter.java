@@ -71,13 +71,13 @@ public class VideoPagerAdapter extends PagerAdapter {
 
                 // The authority must match the FileProvider declared in the manifest. A file
                 // outside that provider's configured paths makes this throw.
-                Uri videoUri1 = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", videos[i]);
+                Uri videoUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", videos[i]);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 // Without the grant, the receiving app cannot open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent.setDataAndType(videoUri1, "video/*");
+                intent.setDataAndType(videoUri, "video/*");
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

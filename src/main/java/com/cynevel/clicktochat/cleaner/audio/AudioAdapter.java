@@ -35,18 +35,18 @@ public class AudioAdapter extends SelectableAdapter<AudioAdapter.AudioViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final AudioAdapter.AudioViewHolder allVideosViewHolder, final int position) {
+    public void onBindViewHolder(final AudioAdapter.AudioViewHolder holder, final int position) {
 
         Glide.with(context)
                 .load("file://" + audioItems.get(position).getPath())
                 .centerCrop()
                 .placeholder(R.drawable.ic_audio)
-                .into(allVideosViewHolder.thumbnail);
+                .into(holder.thumbnail);
         // The overlay is set on every bind because view holders are recycled. Otherwise a reused
         // row would keep the previous item's overlay state.
-        allVideosViewHolder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
+        holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
         // The play icon is shown for every item regardless of selection.
-        allVideosViewHolder.playIcon.setVisibility(View.VISIBLE);
+        holder.playIcon.setVisibility(View.VISIBLE);
 
     }
 

@@ -225,10 +225,10 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
     private ArrayList<AudioItem> buildItems() {
         ArrayList<AudioItem> audioItems = new ArrayList<>();
         for (int i = 0; i < fileNames.size(); i++) {
-            AudioItem videoVO = new AudioItem();
-            videoVO.setPath(filePaths.get(i));
-            videoVO.setName(fileNames.get(i));
-            audioItems.add(videoVO);
+            AudioItem audioItem = new AudioItem();
+            audioItem.setPath(filePaths.get(i));
+            audioItem.setName(fileNames.get(i));
+            audioItems.add(audioItem);
 
         }
         return audioItems;
@@ -236,8 +236,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
 
     private void openItem(int position) {
         adapter.getSelectedCount();
-        Uri pdfPath = Uri.parse(adapter.getAudioItems().get(position).getPath());
-        selectedPath = pdfPath.getPath();
+        Uri fileUri = Uri.parse(adapter.getAudioItems().get(position).getPath());
+        selectedPath = fileUri.getPath();
 
 
         Uri mediaUri, renamedmediaUri;
@@ -316,8 +316,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
                 actionType = 0;
                 // This reads the last slot, so it requires at least one selection.
                 selectedName = selectedItems.get(selectedCount - 1);
-                Uri pdfPath = Uri.parse(adapter.getAudioItems().get(position).getPath());
-                selectedPath = pdfPath.getPath();
+                Uri fileUri = Uri.parse(adapter.getAudioItems().get(position).getPath());
+                selectedPath = fileUri.getPath();
                 updateSelection(selectedName, actionType);
             } else {
                 openItem(position);
@@ -338,8 +338,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         if (adapter.isSelected(clickedPosition)) {
             actionType = 0;
             selectedName = selectedItems.get(selectedCount - 1);
-            Uri pdfPath = Uri.parse(adapter.getAudioItems().get(position).getPath());
-            selectedPath = pdfPath.getPath();
+            Uri fileUri = Uri.parse(adapter.getAudioItems().get(position).getPath());
+            selectedPath = fileUri.getPath();
             updateSelection(selectedName, actionType);
         } else {
             openItem(position);

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements ChatView {
     AdView mAdView;
     CountryCodePicker ccp;
     BoomMenuButton bmb;
-    InterstitialAd intersticialAd;
+    InterstitialAd interstitialAd;
     AdRequest adRequest;
     // For Scheduled Message Date
     private int year;
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements ChatView {
         adRequest = new AdRequest.Builder()
                 .addTestDevice("C68C2EEC12BF2E1EB8BC092D92F4102F")
                 .build();
-        intersticialAd = new InterstitialAd(getApplicationContext());
-        intersticialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
-        intersticialAd.loadAd(adRequest);
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
+        interstitialAd.loadAd(adRequest);
     }
 
     private void setupShareChannel() {
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements ChatView {
                     } else if (call.method.equals("showBigAd")) {
                         // Loading is asynchronous, so a load started here is not ready for the
                         // show call below; only an ad loaded earlier is shown.
-                        if (!intersticialAd.isLoaded()) {
+                        if (!interstitialAd.isLoaded()) {
                             loadInterstitialAd();
                         }
                         showInterstitialAd();
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements ChatView {
     }
 
     private void showInterstitialAd() {
-        if (intersticialAd.isLoaded()) {
-            intersticialAd.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -313,11 +313,9 @@ public class MainActivity extends AppCompatActivity implements ChatView {
             public void onResponse(Call<JokesModel> call, Response<JokesModel> response) {
                 if (response.body() != null) {
                     Log.i("MainActivity", "post submitted to API." + response.body());
-                    // This local shadows the messageInput field, which is why the field is reached
-                    // through MainActivity.this.
-                    String messageInput = response.body().getValue();
-                    if (messageInput != null) {
-                        String joke = messageInput.toLowerCase();
+                    String value = response.body().getValue();
+                    if (value != null) {
+                        String joke = value.toLowerCase();
                         // The whole joke is lowercased so the name match ignores case. With
                         // username "Sam", "Chuck Norris wins" becomes "sam wins", and then "Sam
                         // wins" after the next line.
@@ -398,11 +396,10 @@ public class MainActivity extends AppCompatActivity implements ChatView {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("MainActivity", "post submitted to API." + response.body());
-                        // Shadows the messageInput field, as in loadJokes.
-                        TData messageInput = response.body().getData();
-                        if (messageInput != null) {
+                        TData data = response.body().getData();
+                        if (data != null) {
                             // Only the first translation is applied.
-                            TTranslate transInput = (TTranslate) messageInput.getTranslations().get(0);
+                            TTranslate transInput = data.getTranslations().get(0);
                             // Logged before setText, so the event records the original text, not
                             // the translation.
                             Answers.getInstance().logCustom(new CustomEvent("Translate").putCustomAttribute("Language", lang).putCustomAttribute("Message", MainActivity.this.messageInput.getText().toString()));

@@ -160,7 +160,7 @@ public class MainCleaner extends AppCompatActivity {
                     0);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("Click 2 Clean");
             setSupportActionBar(toolbar);
@@ -170,28 +170,28 @@ public class MainCleaner extends AppCompatActivity {
         }
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
-        imagesText = (TextView) findViewById(R.id.whatsapp_images_sub_title_text);
-        audioText = (TextView) findViewById(R.id.whatsapp_audio_sub_title_text);
-        dpText = (TextView) findViewById(R.id.whatsapp_dp_sub_title_text);
-        voiceText = (TextView) findViewById(R.id.whatsapp_voice_sub_title_text);
-        videoText = (TextView) findViewById(R.id.whatsapp_video_sub_title_text);
-        wallpaperText = (TextView) findViewById(R.id.whatsapp_wallpaper_sub_title_text);
-        databasesText = (TextView) findViewById(R.id.whatsapp_databases_sub_title_text);
-        documentsText = (TextView) findViewById(R.id.whatsapp_documents_sub_title_text);
+        imagesText = findViewById(R.id.whatsapp_images_sub_title_text);
+        audioText = findViewById(R.id.whatsapp_audio_sub_title_text);
+        dpText = findViewById(R.id.whatsapp_dp_sub_title_text);
+        voiceText = findViewById(R.id.whatsapp_voice_sub_title_text);
+        videoText = findViewById(R.id.whatsapp_video_sub_title_text);
+        wallpaperText = findViewById(R.id.whatsapp_wallpaper_sub_title_text);
+        databasesText = findViewById(R.id.whatsapp_databases_sub_title_text);
+        documentsText = findViewById(R.id.whatsapp_documents_sub_title_text);
 
-        imageCard = (CardView) findViewById(R.id.android_image);
-        audioCard = (CardView) findViewById(R.id.whatsapp_audio);
-        videoCard = (CardView) findViewById(R.id.whatsapp_video);
-        profileCard = (CardView) findViewById(R.id.android_profile);
-        wallpaperCard = (CardView) findViewById(R.id.whatsapp_wallpaper);
-        voiceNotesCard = (CardView) findViewById(R.id.whatsapp_voice_notes);
-        documentsCard = (CardView) findViewById(R.id.android_documents);
-        databasesCard = (CardView) findViewById(R.id.whatsapp_databases);
+        imageCard = findViewById(R.id.android_image);
+        audioCard = findViewById(R.id.whatsapp_audio);
+        videoCard = findViewById(R.id.whatsapp_video);
+        profileCard = findViewById(R.id.android_profile);
+        wallpaperCard = findViewById(R.id.whatsapp_wallpaper);
+        voiceNotesCard = findViewById(R.id.whatsapp_voice_notes);
+        documentsCard = findViewById(R.id.android_documents);
+        databasesCard = findViewById(R.id.whatsapp_databases);
 
         // These paths feed ScanTask. The delete dialogs and the Sent-folder moves rebuild the same
         // paths inline, so any change here has to be mirrored there.

@@ -54,7 +54,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         // below.
         View itemView = inflater.inflate(R.layout.viewpager_item_video, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.videoItem);
+        ImageView imageView = itemView.findViewById(R.id.videoItem);
 
 
         // The thumbnail is decoded when the page is created. On failure this returns null, which

@@ -67,8 +67,7 @@ public class AudioAdapter extends SelectableAdapter<AudioAdapter.AudioViewHolder
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.audio_listview_item, null);
-        AudioViewHolder viewHolder = new AudioAdapter.AudioViewHolder(itemView, listener);
-        return viewHolder;
+        return new AudioAdapter.AudioViewHolder(itemView, listener);
     }
 
     public static class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -81,11 +80,11 @@ public class AudioAdapter extends SelectableAdapter<AudioAdapter.AudioViewHolder
         public AudioViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             this.listener = listener;
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            playIcon = (ImageView) itemView.findViewById(R.id.imagePlay);
+            thumbnail = itemView.findViewById(R.id.image);
+            playIcon = itemView.findViewById(R.id.imagePlay);
 
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
-            TextView tvFilename = (TextView) itemView.findViewById(R.id.text);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
+            TextView tvFilename = itemView.findViewById(R.id.text);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -178,8 +178,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
         selectedItems.clear();
 
         selectedCount = 0;
-        if (!android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!",
                     Toast.LENGTH_LONG).show();
         } else {
@@ -261,8 +261,8 @@ public class AudioFragment extends Fragment implements AudioAdapter.AudioViewHol
     private void setupRecycler() {
 
         String appName = getResources().getString(R.string.app_name);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view_allvideos);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.lyout_novideo);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view_allvideos);
+        emptyView = rootView.findViewById(R.id.lyout_novideo);
         selectionEntries = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         ViewTreeObserver obs = recyclerView.getViewTreeObserver();

@@ -52,7 +52,7 @@ public class MainCleaner extends AppCompatActivity {
      * Static, so it survives the activity being recreated within the same process. The first
      * onCreate sets it and scans; later ones only redraw the stats from CleanerState.
      */
-    static boolean firstLaunch;
+    static boolean scanStarted;
 
 
     private AdView adView;
@@ -205,15 +205,15 @@ public class MainCleaner extends AppCompatActivity {
         documentsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/WhatsApp Documents";
 
         // Later creations reuse the totals from the last scan instead of scanning again.
-        if (firstLaunch){
+        if (scanStarted){
             showStats();
-            Log.e("first","first if " + firstLaunch);
+            Log.e("first","first if " + scanStarted);
         }
         else {
             // The flag is raised before the scan finishes, so a recreation during the scan shows
             // whatever CleanerState holds at that moment.
-            firstLaunch = true;
-            Log.e("first","first else " + firstLaunch);
+            scanStarted = true;
+            Log.e("first","first else " + scanStarted);
             new ScanTask().execute();
 
         }

@@ -65,7 +65,7 @@ public class MainCleanerTest {
     @Before
     public void freshProcess() throws Exception {
         forgetFileProviderRoots();
-        MainCleaner.firstLaunch = false;
+        MainCleaner.scanStarted = false;
         app = RuntimeEnvironment.getApplication();
         media = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -118,7 +118,7 @@ public class MainCleanerTest {
         // recreated while scanning: the old screen's dialog closes with it
         PausedExecutorService scans = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(scans);
-        MainCleaner.firstLaunch = false;
+        MainCleaner.scanStarted = false;
         ActivityController<MainCleaner> rotating = Robolectric.buildActivity(MainCleaner.class).setup();
         ProgressDialog scanning = rotating.get().progressDialog;
         rotating.recreate();
@@ -293,7 +293,7 @@ public class MainCleanerTest {
         MainCleaner cleaner = open();
         cleaner.onBackPressed();
         assertTrue(cleaner.isFinishing());
-        MainCleaner.firstLaunch = false;
+        MainCleaner.scanStarted = false;
         MainCleaner up = open();
         shadowOf(up).clickMenuItem(android.R.id.home);
         assertTrue(up.isFinishing());
